@@ -1,0 +1,5 @@
+package com.torrevex.njb.service;
+
+public interface IResultListener {
+	public void parseResult(int responseCode, String result);
+}
