@@ -3,6 +3,7 @@ package com.torrevex.njb.db.base;
 import android.content.Context;
 
 import com.torrevex.njb.bean.Contact_user;
+import com.torrevex.njb.db.sqlitedal.ContactsSQLiteDAL;
 
 import java.util.List;
 

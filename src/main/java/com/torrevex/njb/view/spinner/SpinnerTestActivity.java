@@ -18,6 +18,8 @@ public class SpinnerTestActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		init();
+		spinner = new CustomerSpinner(this, null);
+		setContentView(spinner);
 		spinner.setList(list);
 	}
 

@@ -1,4 +1,4 @@
-package com.torrevex.njb.db.base;
+package com.torrevex.njb.db.sqlitedal;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torrevex.njb.bean.Contact_user;
+import com.torrevex.njb.db.base.SQLiteDALBase;
 
 import java.util.List;
 
