@@ -24,7 +24,7 @@ public class ContactsDetailActivity extends BaseActivity {
 		setTitle(8, "名片");
 		user=(Contact_user) getIntent().getSerializableExtra("user");
 		Name.setText(user.Name);
-		Userrole.setText(user.Userrole);
+		Userrole.setText(user.Type);
 		Job_title.setText(user.Job_title);
 		Unit.setText(user.Unit);
 		Area.setText(user.Area);
