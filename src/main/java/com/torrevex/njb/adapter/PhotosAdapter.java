@@ -152,11 +152,11 @@ public class PhotosAdapter extends BaseAdapter {
 			int yTopLeft = (scaledHeight - edgeLength) / 2;
 
 			try {
-				Bitmap.createBitmap(bitmap, xTopLeft, yTopLeft,
+				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeLength, edgeLength);
-				scaledBitmap.recycle();
-				result = Bitmap.createBitmap(bitmap, xTopLeft, yTopLeft,
-						edgeLength, edgeLength);
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
