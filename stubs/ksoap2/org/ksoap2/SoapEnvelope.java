@@ -1,6 +1,6 @@
 /*
  * Stand-in for ksoap2-android's org.ksoap2.SoapEnvelope, which no registry here serves: only the
- * members that the app calls. The wire format is in ../shared/PROTOCOL.md.
+ * members that the app calls.
  */
 package org.ksoap2;
 

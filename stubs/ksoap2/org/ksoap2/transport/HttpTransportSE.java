@@ -1,8 +1,7 @@
 /*
  * Stand-in for ksoap2-android's HttpTransportSE, which no registry here serves: posts the request
- * of a SoapEnvelope as a SOAP 1.1 envelope and parses the reply into a SoapObject in bodyIn. The
- * wire format is in ../shared/PROTOCOL.md. The JVM's proxy settings apply, as for any
- * HttpURLConnection.
+ * of a SoapEnvelope as a SOAP 1.1 envelope and parses the reply into a SoapObject in bodyIn.
+ * The JVM's proxy settings apply, as for any HttpURLConnection.
  */
 package org.ksoap2.transport;
 

@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the web service stand-in for each test and points the app at it with the JVM's proxy
@@ -42,12 +44,34 @@ import org.robolectric.shadows.ShadowLooper;
 public abstract class AppTestBase {
 	protected static final String FARMER = "8305020", EXPERT = "8305003", CHIEF = "8305001", LIAISON = "8305010";
 	protected CytdServer server;
+	/** The app's requests (AsyncTasks) started so far, and those of them not yet done. */
+	private static AtomicInteger started, running;
 
 	@Before
 	public void startServer() throws Exception {
 		server = CytdServer.start(0, CytdServer.DEFAULT_DATA);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.port());
+		// The app's AsyncTasks go on to their own serial executor, counted from the moment they are
+		// handed in until they have run, so that settle() also sees those queued or on their way.
+		final AtomicInteger startedHere = started = new AtomicInteger(), runningHere = running = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(final Runnable task) {
+				startedHere.incrementAndGet();
+				runningHere.incrementAndGet();
+				AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							task.run();
+						} finally {
+							runningHere.decrementAndGet();
+						}
+					}
+				});
+			}
+		});
 	}
 
 	@After
@@ -69,10 +93,9 @@ public abstract class AppTestBase {
 	 * to run.
 	 */
 	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 20000;
-		while (!(pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && main.isIdle())) {
+		while (running.get() > 0 || !main.isIdle()) {
 			main.idle();
 			if (System.currentTimeMillis() > end) {
 				fail("requests did not come back");
@@ -87,7 +110,7 @@ public abstract class AppTestBase {
 
 	/** Requests the app has made so far. */
 	protected static long requests() {
-		return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
+		return started.get();
 	}
 
 	/** Builds, starts and settles the activity that the app started last, which must be a cls. */
