@@ -2,19 +2,25 @@ package com.torrevex.njb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.torrevex.njb.activity.ContactsDetailActivity;
 import com.torrevex.njb.activity.ContactsListActivity;
+import com.torrevex.njb.activity.MainActivity;
 import com.torrevex.njb.activity.QuestionDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3: the expert directory and an expert's card. */
+/** Jobs 2 and 3: the expert directory, its search by name, and an expert's card. */
 public class DirectoryTest extends AppTestBase {
 
 	@Test
@@ -29,6 +35,41 @@ public class DirectoryTest extends AppTestBase {
 		assertEquals("陈志强 | 专家", texts(adapter.getChildView(0, 2, false, null, list)));
 		assertEquals("赵丽 | 专家", texts(adapter.getChildView(1, 0, false, null, list)));
 		assertEquals(0, adapter.getChildrenCount(2));
+	}
+
+	/** How many experts each team shows. */
+	private static String counts(ExpandableListAdapter adapter) {
+		StringBuilder counts = new StringBuilder();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			counts.append(adapter.getChildrenCount(g));
+		}
+		return counts.toString();
+	}
+
+	@Test
+	public void searchShowsTheExpertsWhoseNameHoldsTheText() {
+		Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("type", 1).putExtra("info", StartTest.info(FARMER, "张大山", "普通用户", ""))).setup();
+		ContactsListActivity screen = next(ContactsListActivity.class);
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.contactslistview);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		EditText name = (EditText) screen.findViewById(R.id.id_search_edit);
+		name.setText("赵丽");
+		click(screen, R.id.search_bt);
+		assertEquals("01000000", counts(adapter));
+		assertTrue(list.isGroupExpanded(1));
+		click(adapter.getChildView(1, 0, false, null, list));
+		assertEquals("赵丽", ((TextView) next(ContactsDetailActivity.class).findViewById(R.id.contacts_name)).getText().toString());
+
+		name.setText("王");
+		assertEquals("10000000", counts(adapter));
+		assertTrue(list.isGroupExpanded(0));
+		assertFalse(list.isGroupExpanded(1));
+		name.setText("无此人");
+		assertEquals("00000000", counts(adapter));
+		name.setText("");
+		click(screen, R.id.search_bt);
+		assertEquals("31000000", counts(adapter));
 	}
 
 	@Test

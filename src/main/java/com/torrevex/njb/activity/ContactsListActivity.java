@@ -29,6 +29,7 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
 	private EditText searchEdit;
 	private ArrayList<contacts_type> contacts_types = new ArrayList<contacts_type>();
 	private HashMap<String, ArrayList<Contact_user>> hashMap = new HashMap<String, ArrayList<Contact_user>>();
+	private HashMap<String, ArrayList<Contact_user>> allUsers = new HashMap<String, ArrayList<Contact_user>>();
 	private ContactsExpandableListAdapter expandableListAdapter;
 	
 
@@ -94,6 +95,7 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
 									contact_users.add(contact_user);
 								}
 								hashMap.put(contacts_types.get(k).ID, contact_users);
+								allUsers.put(contacts_types.get(k).ID, contact_users);
 								expandableListAdapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -117,6 +119,9 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
+		case R.id.search_bt:
+			search(searchEdit.getText().toString());
+			break;
 		default:
 			break;
 		}
@@ -140,6 +145,31 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
             if (temp.length()!=0) {
 				System.out.println("文字改变，开始搜索");
 			}
+            search(s.toString());
         }  
     };  
+
+	/** Shows in each team only its experts whose name holds name, and opens the first team with one. */
+	private void search(String name) {
+		name = name.trim();
+		int first = -1;
+		for (int i = 0; i < contacts_types.size(); i++) {
+			ArrayList<Contact_user> found = new ArrayList<Contact_user>();
+			if (allUsers.containsKey(contacts_types.get(i).ID)) {
+				for (Contact_user user : allUsers.get(contacts_types.get(i).ID)) {
+					if (user.Name.contains(name)) {
+						found.add(user);
+					}
+				}
+			}
+			hashMap.put(contacts_types.get(i).ID, found);
+			if (first < 0 && name.length() > 0 && found.size() > 0) {
+				first = i;
+			}
+		}
+		expandableListAdapter.notifyDataSetChanged();
+		if (first >= 0) {
+			contatctsList.expandGroup(first);
+		}
+	}
 }
