@@ -17,8 +17,16 @@ import android.widget.TextView;
 
 import com.torrevex.njb.bean.UserBean;
 
+import com.sun.net.httpserver.HttpServer;
+
 import cytd.CytdServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +51,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static final String FARMER = "8305020", EXPERT = "8305003", CHIEF = "8305001", LIAISON = "8305010";
+	/** A list page whose second row lacks its fields, as a faulty server could send. */
+	protected static final String BROKEN_PAGE = "{\"ID\":\"x1\",\"TITLE\":\"残页\",\"ADDTIME\":\"2024-01-01 08:00:00\","
+			+ "\"CREATEDATE\":\"2024-01-01 08:00:00\",\"STATE\":\"1\",\"REPLAYCOUNT\":\"0\",\"VIEWCOUNT\":\"0\","
+			+ "\"USERNAME\":\"张大山\",\"COUNT\":\"99\"},{\"ID\":\"x2\"}";
 	protected CytdServer server;
+	/** A server that answers every call with faultyReply, as a faulty web service would. */
+	private HttpServer faulty;
+	private volatile String faultyReply;
 	/** The app's requests (AsyncTasks) started so far, and those of them not yet done. */
 	private static AtomicInteger started, running;
 
@@ -77,6 +92,29 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (faulty != null) {
+			faulty.stop(0);
+		}
+	}
+
+	/** From now on every call of the app gets text as its reply; null goes back to the stand-in. */
+	protected void replyWith(String text) throws IOException {
+		faultyReply = text;
+		if (faulty == null) {
+			faulty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			faulty.createContext("/", exchange -> {
+				exchange.getRequestBody().readAllBytes();
+				byte[] body = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+						+ "<Response><Result>" + faultyReply + "</Result></Response></soap:Body></soap:Envelope>")
+						.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, body.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body);
+				}
+			});
+			faulty.start();
+		}
+		System.setProperty("http.proxyPort", "" + (text == null ? server.port() : faulty.getAddress().getPort()));
 	}
 
 	/** Signs in as a seed user, as MainActivity does from the portal's record. */
@@ -152,6 +190,22 @@ public abstract class AppTestBase {
 		return rows;
 	}
 
+	/**
+	 * Lays out a list's rows as a tap or a scroll does, without measuring it first; a list whose
+	 * adapter changed without telling it throws here.
+	 */
+	protected static void layoutChildren(AbsListView list) {
+		try {
+			Method layoutChildren = AbsListView.class.getDeclaredMethod("layoutChildren");
+			layoutChildren.setAccessible(true);
+			layoutChildren.invoke(list);
+		} catch (InvocationTargetException e) {
+			throw (RuntimeException) e.getCause();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** The data rows of a ListView, its headers left out. */
 	protected static List<View> dataRows(ListView list) {
 		List<View> rows = rows(list);
@@ -161,6 +215,14 @@ public abstract class AppTestBase {
 	/** Lays a list out and lets it settle after a scroll that ended with its last row shown. */
 	protected static void scrollToEnd(AbsListView list) {
 		rows(list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+	}
+
+	/** Like scrollToEnd, but the scroll ends twice before the first request comes back. */
+	protected static void scrollToEndTwice(AbsListView list) {
+		rows(list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
 	}

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.torrevex.njb.activity.CYDTActivity;
 import com.torrevex.njb.activity.NJZSActivity;
 import com.torrevex.njb.activity.NJZS_CYDetailActivity;
+import com.torrevex.njb.activity.WTZLActivity;
+import com.torrevex.njb.bean.PaperBean;
 
 import cytd.CytdServer;
 
@@ -38,13 +40,19 @@ public class ArticlesTest extends AppTestBase {
 		return list(screen).getAdapter().getCount() - 1;
 	}
 
+	/** Searches, with the list laid out again while the search runs. */
 	private static void search(Activity screen, String text) {
 		((EditText) screen.findViewById(R.id.id_search_edit)).setText(text);
-		click(screen, R.id.search_bt);
+		screen.findViewById(R.id.search_bt).performClick();
+		layoutChildren(list(screen));
+		settle();
 	}
 
-	/** Tabs, the first page, the next page, a team, search, the empty row and an article. */
-	private void browse(Class<? extends Activity> cls, String kind) {
+	/**
+	 * Tabs, the first page, a broken next page, the next pages (each asked for twice), a team,
+	 * search, the empty row and an article.
+	 */
+	private void browse(Class<? extends Activity> cls, String kind) throws Exception {
 		for (int i = 1; i <= 21; i++) {
 			CytdServer.Article a = new CytdServer.Article();
 			a.kind = kind;
@@ -65,8 +73,12 @@ public class ArticlesTest extends AppTestBase {
 		assertEquals("水果", ((RadioButton) tabs.getChildAt(3)).getText().toString());
 		assertEquals(20, rowCount(screen));
 
+		replyWith(BROKEN_PAGE);
+		scrollToEnd(list(screen));
+		assertEquals(20, rowCount(screen));
+		replyWith(null);
 		for (int page = 2; page <= 3; page++) {
-			scrollToEnd(list(screen));
+			scrollToEndTwice(list(screen));
 			assertEquals(Math.min(total, page * 20), rowCount(screen));
 		}
 
@@ -90,10 +102,11 @@ public class ArticlesTest extends AppTestBase {
 	}
 
 	@Test
-	public void knowledgeBaseBrowsesSearchesAndOpensArticles() {
+	public void knowledgeBaseBrowsesSearchesAndOpensArticles() throws Exception {
 		browse(NJZSActivity.class, "jszl");
 		NJZSActivity screen = open(NJZSActivity.class);
 		NJZS_CYDetailActivity article = openFirst(screen);
+		assertEquals("J122", ((PaperBean) article.getIntent().getSerializableExtra("paper")).ID);
 		assertEquals("小麦赤霉病防治要点", ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
 		assertTrue(shadowOf((android.webkit.WebView) article.findViewById(R.id.WEB)).getLastLoadDataWithBaseURL().data
 				.contains("抽穗扬花期遇雨"));
@@ -102,7 +115,7 @@ public class ArticlesTest extends AppTestBase {
 	}
 
 	@Test
-	public void industryNewsBrowsesSearchesAndOpensNews() {
+	public void industryNewsBrowsesSearchesAndOpensNews() throws Exception {
 		browse(CYDTActivity.class, "cyzx");
 		CYDTActivity screen = open(CYDTActivity.class);
 		assertEquals("粮食生产功能区建设现场会召开 | 2024-04-10", texts(dataRows(list(screen)).get(0)));
@@ -110,6 +123,26 @@ public class ArticlesTest extends AppTestBase {
 		assertEquals("粮食生产功能区建设现场会召开", ((TextView) news.findViewById(R.id.tv_title)).getText().toString());
 		assertTrue(shadowOf((android.webkit.WebView) news.findViewById(R.id.WEB)).getLastLoadDataWithBaseURL().data
 				.contains("现场会在龙游召开"));
+	}
+
+	@Test
+	public void teamTabsAskForTheirOwnTeamEvenWithOneTeam() {
+		server.teams.removeIf(t -> !t.id.equals("2"));
+		ask("番茄问题", FARMER, "2", "", "1");
+		ask("水稻问题", FARMER, "1", "", "1");
+		List<Class<? extends Activity>> screens = List.of(NJZSActivity.class, CYDTActivity.class, WTZLActivity.class);
+		String[] firstRows = { "番茄设施栽培要点3 | 2024-02-15", "春季蔬菜供应充足价格平稳 | 2024-04-05", "番茄问题 | 张大山" };
+		int[] counts = { 3, 1, 1 };
+		for (int i = 0; i < screens.size(); i++) {
+			Activity screen = open(screens.get(i));
+			RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_nav_content);
+			assertEquals(2, tabs.getChildCount());
+			((RadioButton) tabs.getChildAt(1)).setChecked(true);
+			settle();
+			assertEquals("蔬菜", ((RadioButton) tabs.getChildAt(1)).getText().toString());
+			assertEquals(counts[i], rowCount(screen));
+			assertTrue(texts(dataRows(list(screen)).get(0)).startsWith(firstRows[i]));
+		}
 	}
 
 	@Test

@@ -8,21 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.torrevex.njb.activity.NJJD_adminActivity;
 import com.torrevex.njb.activity.NJJD_adminDetailActivity;
 import com.torrevex.njb.activity.TransAnswerActivity;
+import com.torrevex.njb.adapter.AnswerContentListAdapter;
+import com.torrevex.njb.adapter.DSHProblemListAdapter;
 import com.torrevex.njb.bean.DSHProblemBean;
 import com.torrevex.njb.bean.QuertionBean;
 
 import cytd.CytdServer;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13, 14 and 15: moderating questions, transferring them and moderating answers. */
@@ -88,6 +93,55 @@ public class ModerationTest extends AppTestBase {
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NJJD_adminDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("蔬菜问题", ((QuertionBean) detail.getSerializableExtra("QuertionBean")).Title);
+	}
+
+	/** Calls the list's fresh(), which must come back at once, then lets its 3 seconds pass. */
+	private static void fresh(Runnable fresh) {
+		long start = System.currentTimeMillis();
+		fresh.run();
+		assertTrue(System.currentTimeMillis() - start < 3000);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		settle();
+	}
+
+	@Test
+	public void repliesChangeTheRowThatWasClickedAndRefreshesLeaveTheScreenFree() {
+		signIn(LIAISON, "联络员", "1|2");
+		ask("问题丁", FARMER, "1", "", "0");
+		CytdServer.Question passed = ask("问题丙", FARMER, "1", "", "0");
+		ask("问题乙", FARMER, "1", "", "0");
+		ask("问题甲", FARMER, "1", "", "0");
+		NJJD_adminActivity screen = open(NJJD_adminActivity.class);
+		ListView questions = (ListView) screen.findViewById(R.id.njjd_admin_listview);
+		button(rows(screen).get(0), "删除").performClick();
+		click(button(rows(screen).get(2), "通过"));
+		assertEquals("1", passed.state);
+		assertTrue(texts(rows(screen).get(0)).startsWith("待审核 | 问题乙"));
+		assertTrue(texts(rows(screen).get(1)).startsWith("已通过 | 问题丙"));
+		assertTrue(texts(rows(screen).get(2)).startsWith("待审核 | 问题丁"));
+		passed.state = "3";
+		fresh(((DSHProblemListAdapter) ((HeaderViewListAdapter) questions.getAdapter()).getWrappedAdapter())::fresh);
+		assertTrue(texts(rows(screen).get(1)).startsWith("已结束 | 问题丙"));
+
+		CytdServer.Question q = ask("稻瘟病", FARMER, "1", "", "1");
+		CytdServer.Answer removed = answer(q, FARMER, "0", "<p>甲</p>");
+		answer(q, FARMER, "0", "<p>乙</p>");
+		CytdServer.Answer approved = answer(q, FARMER, "0", "<p>丙</p>");
+		QuertionBean bean = new QuertionBean();
+		bean.ID = q.id;
+		bean.Content = "";
+		NJJD_adminDetailActivity detail = open(NJJD_adminDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NJJD_adminDetailActivity.class).putExtra("QuertionBean", bean));
+		ListView answers = (ListView) detail.findViewById(R.id.answer_listview);
+		button(dataRows(answers).get(0), "删除").performClick();
+		click(button(dataRows(answers).get(2), "通过"));
+		assertFalse(server.answers.contains(removed));
+		assertEquals("1", approved.state);
+		assertEquals(2, dataRows(answers).size());
+		button(dataRows(answers).get(1), "置顶");
+		server.answers.clear();
+		fresh(((AnswerContentListAdapter) ((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter())::fresh);
+		assertEquals(0, dataRows(answers).size());
 	}
 
 	@Test

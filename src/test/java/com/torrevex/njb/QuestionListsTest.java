@@ -24,6 +24,8 @@ import com.torrevex.njb.activity.WTZLActivity;
 
 import cytd.CytdServer;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -125,6 +127,46 @@ public class QuestionListsTest extends AppTestBase {
 		click(moderate);
 		assertEquals(NJJD_adminActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * Opens a list of first rows, reaches its bottom twice before the next page comes, then gets
+	 * a broken next page and a broken first page from refresh.
+	 */
+	private Activity pageTwiceThenBreak(Class<? extends Activity> cls, int listId, int first, int second,
+			Consumer<Activity> refresh) throws Exception {
+		Activity screen = open(cls);
+		ListView list = (ListView) screen.findViewById(listId);
+		assertEquals(first, dataRows(list).size());
+		scrollToEndTwice(list);
+		assertEquals(second, dataRows(list).size());
+		replyWith(BROKEN_PAGE);
+		scrollToEnd(list);
+		layoutChildren(list);
+		assertEquals(second, dataRows(list).size());
+		refresh.accept(screen);
+		settle();
+		layoutChildren(list);
+		assertTrue(texts(dataRows(list).get(0)).contains("残页"));
+		replyWith(null);
+		return screen;
+	}
+
+	@Test
+	public void eachPageIsAddedOnceAndWholeAndABrokenPageKeepsTheListShowing() throws Exception {
+		for (int i = 1; i <= 45; i++) {
+			ask("求助专家" + i, FARMER, "1", EXPERT, "1");
+			ask("求助联络员" + i, FARMER, "1", LIAISON, "1");
+		}
+		signIn(EXPERT, "专家", "1");
+		pageTwiceThenBreak(NJJD_ExpertlistActivity.class, R.id.listview, 20, 40, screen -> tab(screen, 1));
+		signIn(FARMER, "普通用户", "");
+		pageTwiceThenBreak(NJJD_NHlistActivity.class, R.id.listview, 20, 40, screen -> tab(screen, 1));
+		signIn(LIAISON, "联络员", "1|2");
+		pageTwiceThenBreak(NJJD_GLYlistActivity.class, R.id.listview, 20, 40, screen -> tab(screen, 1));
+		pageTwiceThenBreak(NJJD_adminActivity.class, R.id.njjd_admin_listview, 10, 20,
+				screen -> ((NJJD_adminActivity) screen).GetNewDATA());
+		pageTwiceThenBreak(WTZLActivity.class, R.id.listview, 20, 40, screen -> click(screen, R.id.search_bt));
 	}
 
 	@Test

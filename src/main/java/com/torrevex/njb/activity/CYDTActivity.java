@@ -59,8 +59,7 @@ public class CYDTActivity extends BaseActivity implements View.OnClickListener {
 	private EditText searchEdit;
 	private Button searchBt;
 	/**
-	 * Holds the selected tab's position as text. "0" is the all-items tab and is sent as an empty
-	 * team id.
+	 * Holds the selected tab's team ID. "0" is the all-items tab and is sent as an empty team id.
 	 */
 	private String checkedid = "0";
 	/**
@@ -180,12 +179,13 @@ public class CYDTActivity extends BaseActivity implements View.OnClickListener {
 						.getChildAt(checkedId)).getLeft();
 				// Scroll so the chosen tab lands where the third tab sits; the first two tabs
 				// scroll to the start. Example with 270px tabs: tab 4 at 1080 minus tab 2 at 540
-				// scrolls to 540. Needs at least three tabs.
-				mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content
-						.getChildAt(checkedId)).getLeft() : 0)
-						- ((RadioButton) rg_nav_content.getChildAt(2))
-								.getLeft(), 0);
-				checkedid = checkedId + "";
+				// scrolls to 540. With fewer than three tabs nothing scrolls.
+				if (rg_nav_content.getChildAt(2) != null)
+					mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content
+							.getChildAt(checkedId)).getLeft() : 0)
+							- ((RadioButton) rg_nav_content.getChildAt(2))
+									.getLeft(), 0);
+				checkedid = contacts_types.get(checkedId).ID;
 				findNoView.nolayout.setVisibility(View.GONE);
 				GetNewData();
 			}
@@ -296,11 +296,14 @@ public class CYDTActivity extends BaseActivity implements View.OnClickListener {
 		// Fetch only while fewer rows are loaded than the server total and the no-data view is
 		// hidden. This stops requests past the end and repeats after an empty result.
 		if (paperBeans.size() < count && findNoView.nolayout.getVisibility() != View.VISIBLE) {
+			// The page asked for. A reply for a page that has come in meanwhile is not added again.
+			final int page = postion + 1;
 			FindcyzxKnowledgeList findtddtKnowledgeList = new FindcyzxKnowledgeList() {
 				@Override
 				public void parseResult(int responseCode, String result) {
 					super.parseResult(responseCode, result);
-					if (!result.equals("")) {
+					if (!result.equals("") && page == postion + 1) {
+						int loaded = paperBeans.size();
 						try {
 							JSONArray jsonArray = new JSONArray("[" + result
 									+ "]");
@@ -312,10 +315,11 @@ public class CYDTActivity extends BaseActivity implements View.OnClickListener {
 										.getString("ID"), jsonObject.getString("CREATEDATE")));
 							}
 							// Advanced only on a successful parse, so a failed page is requested
-							// again on the next scroll.
+							// again on the next scroll, and none of its rows are kept.
 							postion += 1;
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
+							paperBeans.subList(loaded, paperBeans.size()).clear();
 							e.printStackTrace();
 							Toast.makeText(CYDTActivity.this, "返回json格式错误",
 									Toast.LENGTH_SHORT).show();
@@ -330,7 +334,7 @@ public class CYDTActivity extends BaseActivity implements View.OnClickListener {
 				findtddtKnowledgeList.setTeamid(checkedid);
 			}
 			findtddtKnowledgeList.setPageSize("20");
-			findtddtKnowledgeList.setPageIndex((postion + 1) + "");
+			findtddtKnowledgeList.setPageIndex(page + "");
 			findtddtKnowledgeList.setSearch(searchEdit.getText().toString());
 			findtddtKnowledgeList.execute(this);
 		}

@@ -302,6 +302,7 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 						postion = 1;
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 						Toast.makeText(NJJD_ExpertlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 						return;
@@ -351,6 +352,7 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 						postion = 1;
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 						Toast.makeText(NJJD_ExpertlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 						return;
@@ -397,6 +399,7 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 						postion = 1;
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 						Toast.makeText(NJJD_ExpertlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 						return;
@@ -420,14 +423,17 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 		if(arrayList.size() < count){
 			// A visible no-data view means the last refresh came back empty, so paging is skipped.
 			if(!(NoFindView.nolayout.getVisibility() == View.VISIBLE)){
+				// The page asked for. A reply for a page that has come in meanwhile is not added again.
+				final int page = postion + 1;
 				XWQZList xwqzList = new XWQZList(){
 					@Override
 					public void parseResult(int responseCode, String result) {
 						super.parseResult(responseCode, result);
 						// An empty page leaves postion unchanged, so the next idle scroll at the
-						// bottom asks for the same page again.
-						if (result.equals("")) {
+						// bottom asks for the same page again; a page already added is skipped.
+						if (result.equals("") || page != postion + 1) {
 						}else{
+							int loaded = arrayList.size();
 							try {
 								JSONArray arr = new JSONArray("["+result+"]");
 								for (int i = 0; i < arr.length(); i++) {
@@ -444,6 +450,8 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 								postion = postion + 1;
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
+								// None of a page that does not parse is kept; the next scroll asks for it again.
+								arrayList.subList(loaded, arrayList.size()).clear();
 								e.printStackTrace();
 								Toast.makeText(NJJD_ExpertlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 								return;
@@ -453,7 +461,7 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 				};
 				// After the first load postion is 1, so this requests page 2. On success postion
 				// becomes 2 and the next request is page 3.
-				xwqzList.setCurrentPageIndex((postion + 1)+"");
+				xwqzList.setCurrentPageIndex(page+"");
 				xwqzList.setPageSize("20");
 				xwqzList.setUserID(UserBean.USERID);
 				xwqzList.execute(NJJD_ExpertlistActivity.this);
@@ -468,12 +476,14 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 	public void getMoreMyAnswerList(){
 		if(arrayList.size() < count){
 			if(!(NoFindView.nolayout.getVisibility() == View.VISIBLE)){
+				final int page = postion + 1;
 				MyAnswerList answerList = new MyAnswerList(){
 					@Override
 					public void parseResult(int responseCode, String result) {
 						super.parseResult(responseCode, result);
-						if (result.equals("")) {
+						if (result.equals("") || page != postion + 1) {
 						}else{
+							int loaded = arrayList.size();
 							try {
 								JSONArray arr = new JSONArray("["+result+"]");
 								for (int i = 0; i < arr.length(); i++) {
@@ -490,6 +500,7 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 								postion = postion + 1;
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
+								arrayList.subList(loaded, arrayList.size()).clear();
 								e.printStackTrace();
 								Toast.makeText(NJJD_ExpertlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 								return;
@@ -497,7 +508,7 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 						}
 					}
 				};
-				answerList.setCurrentPageIndex((postion + 1)+"");
+				answerList.setCurrentPageIndex(page+"");
 				answerList.setPageSize("20");
 				answerList.setUserID(UserBean.USERID);
 				answerList.execute(NJJD_ExpertlistActivity.this);
@@ -512,12 +523,14 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 	public void getMoreMyQuestionList(){
 		if(arrayList.size() < count){
 			if(!(NoFindView.nolayout.getVisibility() == View.VISIBLE)){
+				final int page = postion + 1;
 				MyQuestionList myQuestionList = new MyQuestionList(){
 					@Override
 					public void parseResult(int responseCode, String result) {
 						super.parseResult(responseCode, result);
-						if (result.equals("")) {
+						if (result.equals("") || page != postion + 1) {
 						}else{
+							int loaded = arrayList.size();
 							try {
 								JSONArray arr = new JSONArray("["+result+"]");
 								for (int i = 0; i < arr.length(); i++) {
@@ -534,6 +547,7 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 								postion = postion + 1;
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
+								arrayList.subList(loaded, arrayList.size()).clear();
 								e.printStackTrace();
 								Toast.makeText(NJJD_ExpertlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 								return;
@@ -541,7 +555,7 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 						}
 					}
 				};
-				myQuestionList.setCurrentPageIndex((postion + 1)+"");
+				myQuestionList.setCurrentPageIndex(page+"");
 				myQuestionList.setPageSize("20");
 				myQuestionList.setUserID(UserBean.USERID);
 				myQuestionList.execute(NJJD_ExpertlistActivity.this);

@@ -336,6 +336,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                         postion = 1;
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                         Toast.makeText(NJJD_GLYlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
                     }
@@ -392,6 +393,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                         postion = 1;
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                         Toast.makeText(NJJD_GLYlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
                     }
@@ -445,6 +447,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                         postion = 1;
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        adapter.notifyDataSetChanged();
                         e.printStackTrace();
                         Toast.makeText(NJJD_GLYlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
                     }
@@ -476,17 +479,21 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
         }
+        // The page asked for. A reply for a page that has come in meanwhile is not added again.
+        final int page = postion + 1;
         XWQZList service = new XWQZList() {
 
             @Override
             public void parseResult(int arg0, String resultData) {
                 super.parseResult(arg0, resultData);
 
-                // An empty reply on load more leaves the list and postion unchanged.
-                if (resultData.equals("")) {
+                // An empty reply on load more leaves the list and postion unchanged, and a page
+                // already added is skipped.
+                if (resultData.equals("") || page != postion + 1) {
 
 
                 } else {
+                    int loaded = arrayList.size();
                     try {
                         JSONArray jsonArray = new JSONArray("[" + resultData + "]");
 
@@ -504,6 +511,8 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                         postion = postion + 1;
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        // None of a page that does not parse is kept; the next scroll asks for it again.
+                        arrayList.subList(loaded, arrayList.size()).clear();
                         e.printStackTrace();
                         Toast.makeText(NJJD_GLYlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
                     }
@@ -515,7 +524,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
         };
         // Asks for the page after the last one loaded. postion is raised only when a page parses,
         // so an empty or bad reply leads to the same page being asked for again.
-        service.setCurrentPageIndex((postion + 1) + "");
+        service.setCurrentPageIndex(page + "");
         service.setPageSize("20");
         service.setUserID(UserBean.USERID);
 
@@ -533,15 +542,17 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
         }
+        final int page = postion + 1;
         MyAnswerList service = new MyAnswerList() {
 
             @Override
             public void parseResult(int arg0, String resultData) {
                 super.parseResult(arg0, resultData);
 
-                if (resultData.equals("")) {
+                if (resultData.equals("") || page != postion + 1) {
 
                 } else {
+                    int loaded = arrayList.size();
                     try {
                         JSONArray jsonArray = new JSONArray("[" + resultData + "]");
 
@@ -559,6 +570,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                         postion = postion + 1;
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        arrayList.subList(loaded, arrayList.size()).clear();
                         e.printStackTrace();
                         Toast.makeText(NJJD_GLYlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
                     }
@@ -569,7 +581,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
             }
 
         };
-        service.setCurrentPageIndex((postion + 1) + "");
+        service.setCurrentPageIndex(page + "");
         service.setPageSize("20");
         service.setUserID(UserBean.USERID);
 
@@ -587,16 +599,18 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
         }
+        final int page = postion + 1;
         MyQuestionList service = new MyQuestionList() {
 
             @Override
             public void parseResult(int arg0, String resultData) {
                 super.parseResult(arg0, resultData);
 
-                if (resultData.equals("")) {
+                if (resultData.equals("") || page != postion + 1) {
 
 
                 } else {
+                    int loaded = arrayList.size();
                     try {
                         JSONArray jsonArray = new JSONArray("[" + resultData + "]");
 
@@ -614,6 +628,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                         postion = postion + 1;
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        arrayList.subList(loaded, arrayList.size()).clear();
                         e.printStackTrace();
                         Toast.makeText(NJJD_GLYlistActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
                     }
@@ -623,7 +638,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
             }
 
         };
-        service.setCurrentPageIndex((postion + 1) + "");
+        service.setCurrentPageIndex(page + "");
         service.setPageSize("20");
         service.setUserID(UserBean.USERID);
 

@@ -279,6 +279,7 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 						postion=1;
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 						Toast.makeText(getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 					}
@@ -327,6 +328,7 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 						postion=1;
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						adapter.notifyDataSetChanged();
 						e.printStackTrace();
 						Toast.makeText(getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 					}
@@ -350,15 +352,18 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 		 // hidden. An empty result leaves postion unchanged, so the same page is requested again
 		 // on the next scroll.
 		 if(arrayList.size()<count&&NoFindView.nolayout.getVisibility()!=View.VISIBLE){//加载不足
+			 // The page asked for. A reply for a page that has come in meanwhile is not added again.
+			 final int page=postion+1;
 			 MyAnswerList myquestionlist = new MyAnswerList() { 
 					@Override
 					public void parseResult(int code, String result) {
 						super.parseResult(code, result);
 					// An empty page adds nothing and keeps postion, unlike the first load, which
-					// shows the no-data layout.
-					if(result.equals("")){//没有问题
+					// shows the no-data layout. A page already added is skipped.
+					if(result.equals("")||page!=postion+1){//没有问题
 					}else{
 						
+						int loaded=arrayList.size();
 						try {
 							JSONArray NHlist=new JSONArray("["+result+"]");
 							for(int i=0;i<NHlist.length();i++){
@@ -375,6 +380,8 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 							postion=postion+1;
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
+							// None of a page that does not parse is kept; the next scroll asks for it again.
+							arrayList.subList(loaded, arrayList.size()).clear();
 							e.printStackTrace();
 							Toast.makeText(getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 						}
@@ -383,7 +390,7 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 					} 
 				}; 
 				//我的回答
-				myquestionlist.setCurrentPageIndex((postion+1)+"");
+				myquestionlist.setCurrentPageIndex(page+"");
 				myquestionlist.setPageSize("20");
 				myquestionlist.setUserID(UserBean.USERID);
 				myquestionlist.execute(this);
@@ -392,12 +399,14 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 	
 	public void getMoreMyQuestionList(){
 		 if(arrayList.size()<count&&NoFindView.nolayout.getVisibility()!=View.VISIBLE){//加载不足
+				final int page=postion+1;
 				MyQuestionList myquestionlist = new MyQuestionList() { 
 					@Override
 					public void parseResult(int code, String result) {
 						super.parseResult(code, result);
-						if(result.equals("")){//没有问题
+						if(result.equals("")||page!=postion+1){//没有问题
 						}else{
+							int loaded=arrayList.size();
 							try {
 								JSONArray NHlist=new JSONArray("["+result+"]");
 								for(int i=0;i<NHlist.length();i++){
@@ -414,6 +423,7 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 								postion=postion+1;
 								adapter.notifyDataSetChanged();;
 							} catch (JSONException e) {
+								arrayList.subList(loaded, arrayList.size()).clear();
 								e.printStackTrace();
 								Toast.makeText(getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 							}
@@ -422,7 +432,7 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 					} 
 				}; 
 				//我的提问
-				myquestionlist.setCurrentPageIndex((postion+1)+"");
+				myquestionlist.setCurrentPageIndex(page+"");
 				myquestionlist.setPageSize("20");
 				myquestionlist.setUserID(UserBean.USERID);
 				myquestionlist.execute(this);

@@ -47,16 +47,16 @@ public class NJJD_adminActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.njjd_admin_list_sh_list);
 		setTitle(0, "农技问答");
-		// fresh() waits 3 seconds on the calling thread, then reloads page 1 through onResume().
+		// fresh() reloads page 1 through onResume() 3 seconds later, without holding up the main thread.
 		adapter = new DSHProblemListAdapter(this, arrayList) {
 			@Override
 			public void fresh() {
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				onResume();
+				listView.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						onResume();
+					}
+				}, 3000);
 			}
 		};
 		// The header goes in before setAdapter. It counts in getCount(), so a list with no
@@ -141,6 +141,7 @@ public class NJJD_adminActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 					Toast.makeText(NJJD_adminActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 				}
@@ -183,14 +184,17 @@ public class NJJD_adminActivity extends BaseActivity {
 		if (arrayList.size() >= count || NoFindView.nolayout.getVisibility() == View.VISIBLE) {
 			return;
 		}
+		// The page asked for. A reply for a page that has come in meanwhile is not added again.
+		final int page = postion + 1;
 		DSHProblemList dshProblemList = new DSHProblemList() {
 			@Override
 			public void parseResult(int statusCode, String result) {
 				super.parseResult(statusCode, result);
 				// An empty reply leaves the list and postion unchanged, so the next scroll asks
 				// for the same page again.
-				if (result.equals(""))
+				if (result.equals("") || page != postion + 1)
 					return;
+				int loaded = arrayList.size();
 				try {
 					JSONArray jsonArray = new JSONArray("[" + result + "]");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -204,11 +208,12 @@ public class NJJD_adminActivity extends BaseActivity {
 					}
 
 					// postion advances only after a page parses, so a JSON error repeats the same
-					// page.
+					// page, and none of its rows are kept.
 					postion++;
 					adapter.notifyDataSetChanged();
 
 				} catch (JSONException e) {
+					arrayList.subList(loaded, arrayList.size()).clear();
 					e.printStackTrace();
 					Toast.makeText(NJJD_adminActivity.this.getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
 				}
@@ -217,7 +222,7 @@ public class NJJD_adminActivity extends BaseActivity {
 		dshProblemList.setTeamid(NowTeamID);//设置请求团队id
 		dshProblemList.setPageSize("10");//设置请求页面数量
 		// Next page index: with postion 2 and size 10 this requests page 3, items 21–30.
-		dshProblemList.setCurrentPageIndex(postion + 1 + "");//设置请求页码
+		dshProblemList.setCurrentPageIndex(page + "");//设置请求页码
 		dshProblemList.execute(this);
 	}
 	

@@ -39,16 +39,16 @@ public class NJJD_adminDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.answer_list_sh_list);
 		setTitle(8, "农技问答");
-		// fresh() waits 3 seconds on the calling thread, then reloads the answers.
+		// fresh() reloads the answers 3 seconds later, without holding up the main thread.
 		adapter = new AnswerContentListAdapter(this, answerContentBeans) {
 			@Override
 			public void fresh() {
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				GetData();
+				listView.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						GetData();
+					}
+				}, 3000);
 			}
 		};
 		// The starting intent must carry a QuertionBean. Without it the next line fails on null.
@@ -96,12 +96,13 @@ public class NJJD_adminDetailActivity extends BaseActivity {
 			@Override
 			public void parseResult(int statusCode, String result) {
 				super.parseResult(statusCode, result);
-				// An empty reply keeps the answers already listed, because clearing happens only
-				// after this check.
-				if (result.equals(""))
+				// An empty reply means the question has no answers left.
+				answerContentBeans.clear();
+				if (result.equals("")) {
+					adapter.notifyDataSetChanged();
 					return;
+				}
 				try {
-					answerContentBeans.clear();
 					// The reply is objects separated by commas, so brackets are added to parse it
 					// as an array.
 					JSONArray jsonArray = new JSONArray("[" + result + "]");
@@ -126,6 +127,7 @@ public class NJJD_adminDetailActivity extends BaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 					Toast.makeText(context, "返回Json解析错误",Toast.LENGTH_SHORT).show();
 				}

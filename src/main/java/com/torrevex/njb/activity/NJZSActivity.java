@@ -65,7 +65,7 @@ public class NJZSActivity extends BaseActivity implements View.OnClickListener{
 	private ArrayList<PaperBean> paperBeans;
 	private ArrayList<contacts_type>contacts_types=new ArrayList<contacts_type>();
     /**
-     * Holds the checked button index as text. "0" is the 全部 tab and means no team filter.
+     * Holds the checked tab's team ID. "0" is the 全部 tab and means no team filter.
      */
     private String checkedid="0";
     /**
@@ -152,6 +152,7 @@ public class NJZSActivity extends BaseActivity implements View.OnClickListener{
 				    ((RadioButton)rg_nav_content.getChildAt(0)).setChecked(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(NJZSActivity.this, "返回json格式错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -177,11 +178,12 @@ public class NJZSActivity extends BaseActivity implements View.OnClickListener{
 					currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
 					// Scrolls so the chosen tab sits where tab 2 starts. With 270px tabs, tab 5
 					// gives 1350 - 540 = 810. Tabs 0 and 1 give a negative value, which clamps to
-					// 0. This needs at least three tabs.
-					mHsv.smoothScrollTo(
-							((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft())
-							,0);
-		            checkedid=checkedId+"";
+					// 0. With fewer than three tabs nothing scrolls.
+					if (rg_nav_content.getChildAt(2) != null)
+						mHsv.smoothScrollTo(
+								((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft())
+								,0);
+		            checkedid=contacts_types.get(checkedId).ID;
 		            
 					//重新获取data
 		            findNoView.nolayout.setVisibility(View.GONE);
@@ -250,6 +252,7 @@ public class NJZSActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.search_bt:
 	         // Also cleared in parseResult. Clearing here empties the list while the request runs.
 	         paperBeans.clear();
+	         adapter.notifyDataSetChanged();
 	         findNoView.nolayout.setVisibility(View.GONE);
 			GetNewData();
 			break;
@@ -311,11 +314,14 @@ public class NJZSActivity extends BaseActivity implements View.OnClickListener{
 		// header is showing.
 		if((paperBeans.size())<count){
 			if(findNoView.nolayout.getVisibility()!=View.VISIBLE){
+			// The page asked for. A reply for a page that has come in meanwhile is not added again.
+			final int page=postion+1;
 			JszlList mJszlList=new JszlList(){
 	        	public void parseResult(int responsecode,String WebResult){
 					super.parseResult(responsecode, WebResult);
 					System.out.println("["+WebResult+"]");
-					if(!WebResult.equals("")){
+					if(!WebResult.equals("")&&page==postion+1){
+						int loaded=paperBeans.size();
 						try {
 							JSONArray mjsonarray=new JSONArray("["+WebResult+"]");
 							for(int i=0;i<mjsonarray.length();i++){
@@ -327,6 +333,8 @@ public class NJZSActivity extends BaseActivity implements View.OnClickListener{
 							adapter.notifyDataSetChanged();
 							
 						} catch (JSONException e) {
+							// None of a page that does not parse is kept; the next scroll asks for it again.
+							paperBeans.subList(loaded, paperBeans.size()).clear();
 							e.printStackTrace();
 							Toast.makeText(NJZSActivity.this, "返回json格式错误", Toast.LENGTH_SHORT).show();
 						}
@@ -341,7 +349,7 @@ public class NJZSActivity extends BaseActivity implements View.OnClickListener{
 	        mJszlList.setPageSize("20");
 	        // Requests the page after postion. A failed parse leaves postion unchanged, so the
 	        // same page is asked for on the next scroll.
-	        mJszlList.setPageIndex((postion+1)+"");
+	        mJszlList.setPageIndex(page+"");
 	        mJszlList.setSearch(searchEdit.getText().toString().trim());
 	        mJszlList.execute(this);
 				}

@@ -77,7 +77,7 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
      */
     private int indicatorWidth;
     /**
-     * Holds the selected tab index as text. "0" is the 全部 tab, which is sent as an empty team
+     * Holds the selected tab's team ID. "0" is the 全部 tab, which is sent as an empty team
      * filter.
      */
     private String checkedid="0";
@@ -204,11 +204,12 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
                                 .getLeft();
                     }
                     // Scrolls so the selected tab sits in the third visible slot. For example,
-                    // with 270px tabs and tab 4 selected, 1080 − 540 = 540. This needs at least
-                    // three tabs.
-                    mHsv.smoothScrollTo(scrollLeft - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+                    // with 270px tabs and tab 4 selected, 1080 − 540 = 540. With fewer than three
+                    // tabs nothing scrolls.
+                    if (rg_nav_content.getChildAt(2) != null)
+                        mHsv.smoothScrollTo(scrollLeft - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
 
-                    checkedid=checkedId+"";
+                    checkedid=contacts_types.get(checkedId).ID;
                     findNoView.nolayout.setVisibility(View.GONE);
                     GetNewData();
                 }
@@ -342,12 +343,16 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
         if (arrayList.size() < count) {
             // 是否有没有获取到的数据
             if(findNoView.nolayout.getVisibility()!=View.VISIBLE){
+                // The page asked for. A reply for a page that has come in meanwhile is not added
+                // again.
+                final int page = postion + 1;
                 WtzlList wtzlList = new WtzlList() {
                     @Override
                     public void parseResult(int statusCode, String Result) {
                         super.parseResult(statusCode, Result);
                         // An empty page leaves the list and postion unchanged.
-                        if(!Result.equals("")){
+                        if(!Result.equals("") && page == postion + 1){
+                            int loaded = arrayList.size();
                             try {
                                 JSONArray jsonArray = new JSONArray("[" + Result + "]");
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -362,10 +367,11 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
                                     arrayList.add(dshProblemBean);
                                 }
                                 // The page number advances only after a successful parse, so a
-                                // failed page is asked for again.
+                                // failed page is asked for again, and none of its rows are kept.
                                 postion=postion+1;
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
+                                arrayList.subList(loaded, arrayList.size()).clear();
                                 e.printStackTrace();
                                 Toast.makeText(WTZLActivity.this, "返回json格式错误", 0).show();
                             }
@@ -380,7 +386,7 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
                     wtzlList.setTeamid(checkedid);
                 }
                 wtzlList.setPageSize("20");
-                wtzlList.setPageIndex((postion+1) + "");
+                wtzlList.setPageIndex(page + "");
                 wtzlList.setSearch(searchEdit.getText().toString());
                 wtzlList.setState("1");
 

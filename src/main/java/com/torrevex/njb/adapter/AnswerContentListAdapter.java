@@ -150,8 +150,8 @@ public class AnswerContentListAdapter extends BaseAdapter {
     }
 
     /**
-     * Handles every moderation button of one row. The position is captured at bind time and later
-     * used to index arrayList.
+     * Handles every moderation button of one row. The position is captured at bind time; a reply
+     * changes the answer that was clicked, wherever it stands by then.
      */
     public class theListener implements View.OnClickListener {
         int selectedPosition = -1;
@@ -163,6 +163,7 @@ public class AnswerContentListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             String text = ((Button) v).getText().toString();
+            final AnswerContentBean bean = arrayList.get(selectedPosition);
             // A reject goes through a dialog. The request is sent only from the dialog's negative
             // button, which also dismisses it after the reply.
             if (text.equals("不通过")) {
@@ -177,7 +178,7 @@ public class AnswerContentListAdapter extends BaseAdapter {
                                 // Local state changes only when the reply equals this exact
                                 // message. Any other reply is just shown as a toast.
                                 if (str.equals("审核不通过成功.")) {
-                                    arrayList.get(selectedPosition).STATE = "2";
+                                    bean.STATE = "2";
                                 }
                                 Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                                 dshProblemDialog.dismiss();
@@ -195,18 +196,17 @@ public class AnswerContentListAdapter extends BaseAdapter {
                     public void parseResult(int code, String str) {
                         super.parseResult(code, str);
                         if (str.equals("审核通过成功.")) {
-                            arrayList.get(selectedPosition).STATE = "1";
+                            bean.STATE = "1";
                         }
                         // A pin moves the item to index 0. It is removed first, so every item that
                         // was above it shifts down one place.
                         if (str.equals("置顶成功.")) {
-                            AnswerContentBean tmpBean = arrayList.get(selectedPosition);
-                            arrayList.remove(selectedPosition);
-                            arrayList.add(0, tmpBean);
+                            arrayList.remove(bean);
+                            arrayList.add(0, bean);
                         }
                         if (str.equals("删除成功.")) {
                             // Items after the removed one shift up one index.
-                            arrayList.remove(selectedPosition);
+                            arrayList.remove(bean);
                         }
                         Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                         // This rebinds every visible row, which rebuilds the listeners with the

@@ -249,7 +249,8 @@ public class DSHProblemListAdapter extends BaseAdapter {
 
 	/**
 	 * Keeps the row position from bind time. notifyDataSetChanged after each action rebinds the
-	 * rows, so positions stay current after a removal.
+	 * rows, so positions stay current after a removal; a reply changes the question that was
+	 * clicked, wherever it stands by then.
 	 */
 	public class theListener implements View.OnClickListener {
 
@@ -263,6 +264,7 @@ public class DSHProblemListAdapter extends BaseAdapter {
 		public void onClick(final View v) {
 
 			final String msg = ((Button) v).getText().toString();
+			final DSHProblemBean bean = arrayList.get(selecti);
 			// The list entry goes to the transfer screen as a Serializable extra, so
 			// DSHProblemBean must implement Serializable or this cast throws.
 			if (msg.equals("转移")) {
@@ -287,7 +289,7 @@ public class DSHProblemListAdapter extends BaseAdapter {
 										Toast.makeText(context, result,
 												Toast.LENGTH_SHORT).show();
 										if (result.equals("审核不通过成功.")) {
-											arrayList.get(selecti).STATE = "2";
+											bean.STATE = "2";
 
 										}
 										dshProblemDialog_Alert.dismiss();
@@ -315,16 +317,16 @@ public class DSHProblemListAdapter extends BaseAdapter {
 								.show();
 
 						if (result.equals("审核通过成功.")) {
-							arrayList.get(selecti).STATE = "1";
+							bean.STATE = "1";
 
 						}
 
 						if (result.equals("删除成功.")) {
-							arrayList.remove(selecti);
+							arrayList.remove(bean);
 						}
 
 						if (result.equals("结束问题成功.")) {
-							arrayList.get(selecti).STATE = "3";
+							bean.STATE = "3";
 						}
 						notifyDataSetChanged();
 

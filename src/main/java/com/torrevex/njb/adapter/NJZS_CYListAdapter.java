@@ -90,7 +90,7 @@ public class NJZS_CYListAdapter extends BaseAdapter {
 
 								JSONObject json = new JSONObject(result);
 			
-								PaperBean paperBean = new PaperBean("ID",
+								PaperBean paperBean = new PaperBean(paperBeans.get(position).ID,
 										json.getString("Title"),
 										json.getString("Content"),
 										json.getString("ViewCount"),
