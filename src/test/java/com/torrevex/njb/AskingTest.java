@@ -27,6 +27,7 @@ import com.torrevex.njb.activity.NJJD_Expert_ReplyActivity;
 import com.torrevex.njb.activity.QuestionActivity;
 import com.torrevex.njb.activity.QuestionDetailActivity;
 import com.torrevex.njb.bean.QuertionBean;
+import com.torrevex.njb.bean.contacts_type;
 import com.torrevex.njb.net.ImageUpload;
 import com.torrevex.njb.view.takepic.PhotoActivity;
 
@@ -41,6 +42,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,33 @@ public class AskingTest extends AppTestBase {
 		assertEquals("0", q.state);
 		assertTrue(q.content.contains("叶尖&lt;发黄&gt;"));
 		assertTrue(server.files.containsKey(uploaded(q.content)));
+	}
+
+	@Test
+	public void askingAnExpertFromHisCardSendsItToHimAndACancelledSubmitSendsNothing() throws Exception {
+		signIn(FARMER, "普通用户", "");
+		server.stop();
+		Intent card = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class)
+				.putExtra("industry", new contacts_type("2", "蔬菜产业")).putExtra("ExpertID", "8305004").putExtra("ExpertName", "赵丽");
+		QuestionDetailActivity form = open(QuestionDetailActivity.class, card);
+		assertEquals("网络异常或者服务器异常", ShadowToast.getTextOfLatestToast());
+		server = CytdServer.start(0, CytdServer.DEFAULT_DATA);
+		System.setProperty("http.proxyPort", "" + server.port());
+		((EditText) form.findViewById(R.id.question_detail_title)).setText("番茄卷叶");
+		((EditText) form.findViewById(R.id.question_detail_Content)).setText("叶片上卷");
+		pick(form, photo(RuntimeEnvironment.getApplication().getCacheDir(), "tomato.png"));
+
+		form.findViewById(R.id.id_bt_right).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		settle();
+		assertTrue(server.questions.isEmpty());
+		assertFalse(form.isFinishing());
+
+		click(form, R.id.id_bt_right);
+		assertEquals("提问成功.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.questions.size());
+		assertEquals("8305004", server.questions.get(0).expertId);
+		assertEquals("2", server.questions.get(0).teamId);
 	}
 
 	@Test
@@ -215,6 +244,13 @@ public class AskingTest extends AppTestBase {
 		click(popup.getContentView().findViewById(R.id.item_popupwindows_cancel));
 		assertFalse(popup.isShowing());
 		assertEquals(null, shadowOf(form).getNextStartedActivityForResult());
+
+		for (int i = 0; i < 40; i++) {
+			photo(new File(ChoosePhotos.PIC_PATH), "many" + i + ".png");
+		}
+		int openFiles = new File("/proc/self/fd").list().length;
+		open(ChoosePhotos.class);
+		assertTrue(new File("/proc/self/fd").list().length - openFiles < 40);
 	}
 
 	@Test

@@ -128,6 +128,7 @@ public class ChoosePhotos  extends Activity {
 	        		 // available() serves as the file size. Example: 2,500,000 bytes is shown as
 	        		 // "2.5MB". If the file cannot be opened, the map has no size entry.
 	        		 fileLen = fis.available();
+	        		 fis.close();
 	        	 }catch(IOException ex){
 	        		 ex.printStackTrace();
 	        	 }

@@ -111,7 +111,7 @@ public class NJJD_Expert_ReplyActivity extends BaseActivity implements View.OnCl
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						ImageUpload.this.onCancelled();
+						ImageUpload.this.cancel(true);
 					}
 				});
 			}
@@ -120,7 +120,7 @@ public class NJJD_Expert_ReplyActivity extends BaseActivity implements View.OnCl
 		@Override
 		protected String doInBackground(String... params) {
 			pic_arrayList.clear();
-			for (int i = 0; i < bitmapList.size(); i++) {
+			for (int i = 0; i < bitmapList.size() && !isCancelled(); i++) {
 				Bitmap	bmp;
 				try {
 					bmp = Bimp.compressImage(bitmapList.get(i));
@@ -272,7 +272,7 @@ public class NJJD_Expert_ReplyActivity extends BaseActivity implements View.OnCl
 					return;
 				}
 				DateFormat dFormat= new DateFormat();
-				String name=dFormat.format("yyyyMMdd_hhmmss",Calendar.getInstance(Locale.CHINA))+".jpg";
+				String name=dFormat.format("yyyyMMdd_HHmmss",Calendar.getInstance(Locale.CHINA))+".jpg";
 				String pathString=ChoosePhotos.PIC_PATH;
 				File file = new File(pathString);
 				file.mkdirs();
@@ -295,7 +295,7 @@ public class NJJD_Expert_ReplyActivity extends BaseActivity implements View.OnCl
 					}
 				}
 				File file_new=new File(imgFile);
-				if (file_new.exists()) {
+				if (file_new.length() > 0) {
 					bitmapList.add(imgFile);
 				}
 				break;

@@ -14,6 +14,7 @@ import com.torrevex.njb.R;
 import com.torrevex.njb.bean.PaperBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -63,7 +64,9 @@ public class NJZS_CYDetailActivity extends BaseActivity{
 			try {
 				// Runs off the main thread. On any failure the flag stays false and the image view
 				// is left as it is.
-				bitmap=BitmapFactory.decodeStream(new URL(bean.DownLoadUrl).openStream());
+				InputStream in=new URL(bean.DownLoadUrl).openStream();
+				bitmap=BitmapFactory.decodeStream(in);
+				in.close();
 				falg=true;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -129,6 +129,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 								choose_variety.setList(temp2);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								choose_variety.setList(temp2);
 							}
 						}
 					};

@@ -220,9 +220,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 				{
 					public void onCancel(DialogInterface dialog)
 					{
-						// This only runs the callback; it does not stop doInBackground, and the
-						// upload goes on.
-						ImageUpload.this.onCancelled();
+						// Stops the uploads still to come, and the question is not sent.
+						ImageUpload.this.cancel(true);
 					}
 				});
 			}
@@ -233,7 +232,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 		{
 			// Cleared so a second submit does not send URLs from the earlier attempt.
 			pic_arrayList.clear();			
-			for (int i = 0; i < bitmapList.size(); i++)
+			for (int i = 0; i < bitmapList.size() && !isCancelled(); i++)
 			{
 				Bitmap bmp = null;
 				try
@@ -339,16 +338,16 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 				{
 					questionApi.setIsExpert("0");
 				}
-				else
+				else if (getIntent().getStringExtra("ExpertID") == null)
 				{
-					// Runs whenever the spinner text is not the placeholder, using the index into
-					// experts.
+					// The expert picked in the spinner, by its index into experts; an expert
+					// handed in as an extra is set below instead.
 					questionApi.setExpertID(experts.get(choose_expert.getSelection()).USERID);
 					questionApi.setIsExpert("1");
 				}
 				try
 				{
-				// Set after the spinner choice, so an "ExpertID" extra always overrides it.
+				// An "ExpertID" extra is the expert the question goes to.
 				String tempExpertID = getIntent().getStringExtra("ExpertID");
 				if (tempExpertID != null)
 				{
@@ -432,9 +431,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				{
 					DateFormat df = new DateFormat();
-					// "hh" is a 12-hour field, so captures twelve hours apart on the same day get
-					// the same name and the later copy overwrites the earlier.
-					String fileName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+					// "HH" is the 24-hour field, so captures twelve hours apart get different names.
+					String fileName = df.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 					String PIC_PATH = ChoosePhotos.PIC_PATH;
 					File file = new File(PIC_PATH);
 					file.mkdirs();
@@ -442,8 +440,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 					FileOutputStream fos = null;
 					try
 					{
-						// Opening this stream creates the target file, so the exists() check below
-						// passes whenever this open succeeded.
+						// Opening this stream creates the target file, empty until the copy fills it;
+						// only a filled file is added below.
 						fos = new FileOutputStream(newFilePath);
 						FileUtil.copyFile(Environment.getExternalStorageDirectory() + "/temp_photo/" + "temp_pic.jpg", newFilePath);
 					}
@@ -467,7 +465,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 						}
 
 					}
-					if (new File(newFilePath).exists())
+					if (new File(newFilePath).length() > 0)
 					{
 						bitmapList.add(newFilePath);
 					}

@@ -61,12 +61,12 @@ public class TransAnswerActivity extends BaseActivity implements View.OnClickLis
 			public void parseResult(int responseCode, String result)
 			{
 				super.parseResult(responseCode, result);
+				ArrayList<String> industry_string = new ArrayList<String>();
 				try
 				{
 					// Same bracket wrapping as the expert list. After a parse failure, the loop
-					// below still runs for the teams parsed so far.
+					// below still runs for the teams parsed so far, and the spinner lists them.
 					JSONArray jsonArray = new JSONArray("[" + result + "]");
-					ArrayList<String> industry_string = new ArrayList<String>();
 					for (int i = 0; i < jsonArray.length(); i++)
 					{
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -80,6 +80,7 @@ public class TransAnswerActivity extends BaseActivity implements View.OnClickLis
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					choose_industry.setList(industry_string);
 				}
 				for (int i = 0; i < contacts_types.size(); i++)
 				{

@@ -77,7 +77,7 @@ public abstract class AncRequest implements IResultListener {
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						onCancelled();
+						cancel(true);
 					}
 				});
 			}
