@@ -24,6 +24,7 @@ public class ContactsCacheTest {
 		user.USERID = userId;
 		user.Name = name;
 		user.Type = type;
+		user.Userrole = type;
 		return user;
 	}
 
@@ -36,6 +37,7 @@ public class ContactsCacheTest {
 		assertNull(cache.getContactByName("赵丽"));
 
 		assertEquals("李秀英", cache.getContactByType("组长").Name);
+		assertEquals("组长", cache.getContactByType("组长").Userrole);
 		assertEquals("2", cache.getContactByName("O'Bri").USERID);
 		assertNull(cache.getContactByType("联络员"));
 

@@ -3,11 +3,12 @@ package com.torrevex.njb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import com.torrevex.njb.adapter.PhotosAdapter;
 import com.torrevex.njb.util.DataUtils;
@@ -15,6 +16,7 @@ import com.torrevex.njb.util.UIUtils;
 import com.torrevex.njb.view.spinner.CustomerSpinner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,9 @@ public class RulesTest {
 		spinner.setList(new ArrayList<String>());
 		assertFalse(spinner.performClick());
 		assertNull(ShadowDialog.getLatestDialog());
+		ShadowToast.reset();
+		assertFalse(new CustomerSpinner(activity).performClick());
+		assertEquals("未获取到列表", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -77,8 +82,24 @@ public class RulesTest {
 		assertEquals(Color.GREEN, tile.getPixel(2, 25));
 		assertEquals(Color.GREEN, tile.getPixel(47, 25));
 
-		assertSame(photo, PhotosAdapter.centerSquareScaleBitmap(photo, 1));
+		Bitmap shorter = PhotosAdapter.centerSquareScaleBitmap(photo, 1);
+		assertEquals(100, shorter.getWidth());
+		assertEquals(100, shorter.getHeight());
+		assertEquals(Color.GREEN, shorter.getPixel(1, 50));
+		assertEquals(Color.GREEN, shorter.getPixel(98, 50));
 		assertNull(PhotosAdapter.centerSquareScaleBitmap(photo, 0));
 		assertNull(PhotosAdapter.centerSquareScaleBitmap(null, 50));
+	}
+
+	@Test
+	public void aRecycledPhotoTileOpensWhatItsNewPositionHolds() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PhotosAdapter adapter = new PhotosAdapter(activity, Arrays.asList("/sdcard/njb/a.jpg"),
+				activity.getWindow().getDecorView());
+		View add = adapter.getView(1, adapter.getView(0, null, null), null);
+		add.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		adapter.getView(0, add, null).performClick();
+		assertEquals(0, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("ID", -1));
 	}
 }

@@ -64,57 +64,58 @@ public class PhotosAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		SquareView imageView = null;
-		// Image and listener are set only when a view is created. A recycled view is returned as
-		// it is.
+		// A recycled view gets the image and listener of its new position too.
 		if (convertView == null) {
 			imageView = new SquareView(context);
-			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = false;
-			// A sample size of 4 decodes at a quarter of each side, so 4000x3000 becomes 1000x750.
-			// The last position is the "ADD" tile and is not decoded.
-			opts.inSampleSize = position == arrayList.size() - 1 ? 1:4;  
-			if (arrayList.get(position).equals("ADD")) {
-				imageView.setBackgroundResource(R.drawable.addphoto);
-			}else{
-				imageView.setImageBitmap(PhotosAdapter.centerSquareScaleBitmap(
-						BitmapFactory.decodeFile(arrayList.get(position), opts), 1));
-			}
-			imageView.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View arg0) {
-					Log.i("click", position+"");
-					// The last tile opens PopupWindows on the view given to the constructor. Other
-					// tiles open PhotoActivity with the index and the whole list, "ADD" included.
-					// The context must be an Activity, and the result comes back with request code
-					// 3.
-					if (position == arrayList.size() - 1) {
-
-						new PopupWindows(context, PhotosAdapter.this.parent);
-
-					} else {
-
-						Intent intent = new Intent(context, PhotoActivity.class);
-						intent.putExtra("ID", position);
-						intent.putStringArrayListExtra("list",
-								(ArrayList<String>) arrayList);
-						((Activity) context).startActivityForResult(intent, 3);
-
-					}
-				}
-			});
-
 		} else {
 			imageView = (SquareView) convertView;
 		}
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = false;
+		// A sample size of 4 decodes at a quarter of each side, so 4000x3000 becomes 1000x750.
+		// The last position is the "ADD" tile and is not decoded.
+		opts.inSampleSize = position == arrayList.size() - 1 ? 1:4;  
+		if (arrayList.get(position).equals("ADD")) {
+			imageView.setImageBitmap(null);
+			imageView.setBackgroundResource(R.drawable.addphoto);
+		}else{
+			imageView.setBackgroundResource(0);
+			imageView.setImageBitmap(PhotosAdapter.centerSquareScaleBitmap(
+					BitmapFactory.decodeFile(arrayList.get(position), opts), 1));
+		}
+		imageView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Log.i("click", position+"");
+				// The last tile opens PopupWindows on the view given to the constructor. Other
+				// tiles open PhotoActivity with the index and the whole list, "ADD" included.
+				// The context must be an Activity, and the result comes back with request code
+				// 3.
+				if (position == arrayList.size() - 1) {
+
+					new PopupWindows(context, PhotosAdapter.this.parent);
+
+				} else {
+
+					Intent intent = new Intent(context, PhotoActivity.class);
+					intent.putExtra("ID", position);
+					intent.putStringArrayListExtra("list",
+							(ArrayList<String>) arrayList);
+					((Activity) context).startActivityForResult(intent, 3);
+
+				}
+			}
+		});
+
 		return imageView;
 	}
 	
 	/**
 	 * Returns null for a null bitmap, for edgeLength <= 0 and on any exception. An edgeLength of 1
-	 * means the shorter side, so 800x600 gives 600. Scaling runs only when both sides are longer
-	 * than edgeLength.
+	 * means the shorter side, so 800x600 gives 600x600. Scaling and cropping run only when both
+	 * sides are at least edgeLength.
 	 */
 	public static Bitmap centerSquareScaleBitmap(Bitmap bitmap,
 			int edgeLength) {
@@ -132,7 +133,7 @@ public class PhotosAdapter extends BaseAdapter {
 				edgeLength = widthOrg;
 			}
 		}
-		if (widthOrg > edgeLength && heightOrg > edgeLength) {
+		if (widthOrg >= edgeLength && heightOrg >= edgeLength) {
 			// 压缩到一个最小长度是edgeLength的bitmap
 			int longerEdge = (int) (edgeLength * Math
 					.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));

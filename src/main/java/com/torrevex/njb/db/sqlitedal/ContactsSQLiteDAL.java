@@ -121,6 +121,7 @@ public class ContactsSQLiteDAL extends SQLiteDALBase {
         _contact_user.Solve = pCursor.getString(pCursor.getColumnIndex("Solve"));
         _contact_user.Specializes = pCursor.getString(pCursor.getColumnIndex("Specializes"));
         _contact_user.Unit = pCursor.getString(pCursor.getColumnIndex("Unit"));
+        _contact_user.Userrole = pCursor.getString(pCursor.getColumnIndex("Userrole"));
         _contact_user.Type = pCursor.getString(pCursor.getColumnIndex("Type"));
         return _contact_user;
     }

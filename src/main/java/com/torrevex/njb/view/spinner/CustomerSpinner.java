@@ -41,6 +41,7 @@ public class CustomerSpinner extends Button {
 
 	public CustomerSpinner(Context context) {
 		super(context);
+		mcontext = getContext();
 	}
 
 	public int getSelection() {
