@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -86,6 +87,10 @@ public class QuestionListsTest extends AppTestBase {
 		assertEquals("稻飞虱怎么防", ((TextView) detail.findViewById(R.id.answer_head_title)).getText().toString());
 		assertEquals(1, dataRows(answers).size());
 		assertTrue(texts(dataRows(answers).get(0)).startsWith("王建国 | 首席专家 | "));
+		server.answers.removeIf(a -> a.userId.equals(CHIEF));
+		new Instrumentation().callActivityOnResume(detail);
+		settle();
+		assertEquals(0, dataRows(answers).size());
 		Button reply = (Button) detail.findViewById(R.id.id_bt_right);
 		assertEquals("回复", reply.getText().toString());
 		click(reply);

@@ -86,11 +86,11 @@ public class MyQuestionAnswerActivity extends BaseActivity {
 			@Override
 			public void parseResult(int requetCode,String result) {
 				super.parseResult(requetCode,result);
-				
+				// An empty reply means no approved answers are left.
+				answerContentBeans.clear();
 				if (!result.equals("")) {
 					JSONArray jsonArray = null;
 					try {
-						answerContentBeans.clear();
 						jsonArray = new JSONArray("[" + result + "]");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -117,6 +117,7 @@ public class MyQuestionAnswerActivity extends BaseActivity {
 						Toast.makeText(context, "返回Json解析错误", 0).show();
 					}
 				}
+				adapter.notifyDataSetChanged();
 			}
 		};
 		answerContentList.setQuestionID(quertionBean.ID);
