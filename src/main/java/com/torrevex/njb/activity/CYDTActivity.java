@@ -102,7 +102,7 @@ public class CYDTActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
-				case 0: {// 停止滚动
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: {// 停止滚动
 					// When scrolling stops with the last row in view, ask for the next page.
 					// GetMoreData decides whether one is due.
 					if (listView.getLastVisiblePosition() == listView.getCount() - 1) {

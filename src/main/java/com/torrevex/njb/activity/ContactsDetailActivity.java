@@ -21,7 +21,7 @@ public class ContactsDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.contacts_detail);
-		setTitle(8, "名片");
+		setTitle(View.GONE, "名片");
 		user=(Contact_user) getIntent().getSerializableExtra("user");
 		Name.setText(user.Name);
 		Userrole.setText(user.Type);

@@ -39,7 +39,7 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.contacts_list);
-		setTitle(8, "专家库");
+		setTitle(View.GONE, "专家库");
 		searchEdit=(EditText) findViewById(R.id.id_search_edit) ;
 		searchEdit.setHint("请输入姓名");
 		searchEdit.addTextChangedListener(mTextWatcher);

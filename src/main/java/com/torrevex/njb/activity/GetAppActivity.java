@@ -1,6 +1,7 @@
 package com.torrevex.njb.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ public class GetAppActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.activity_getapp);
-		setTitle(8, "农业应用");
+		setTitle(View.GONE, "农业应用");
 		gridView = (GridView) findViewById(R.id.App_GV);
 		GetApps getApps = new GetApps() {
 			@Override
@@ -44,7 +45,7 @@ public class GetAppActivity extends BaseActivity {
 					gridView.setAdapter(new AppsAdapter(GetAppActivity.this, appbeans));
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(GetAppActivity.this, "Json格式错误", 0).show();
+					Toast.makeText(GetAppActivity.this, "Json格式错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
 			UserBean.TOKEN = jsonObject.getString("TOKEN");
 			USERID=UserBean.USERID;
 		} catch (Exception e) {
-			Toast.makeText(this, "人员信息传入错误", 0).show();
+			Toast.makeText(this, "人员信息传入错误", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		switch (type) {

@@ -44,7 +44,7 @@ public class MyQuestionAnswerActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.answer_list_sh_list);
-		setTitle(8, "农技问答");
+		setTitle(View.GONE, "农技问答");
 		adapter = new MyQuestionAnswerListAdapter(this, answerContentBeans);
 		quertionBean = (QuertionBean) getIntent().getSerializableExtra("QuertionBean");
 		name.setText(quertionBean.USERNAME);
@@ -114,7 +114,7 @@ public class MyQuestionAnswerActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(context, "返回Json解析错误", 0).show();
+						Toast.makeText(context, "返回Json解析错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 				adapter.notifyDataSetChanged();

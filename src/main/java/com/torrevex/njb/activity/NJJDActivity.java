@@ -2,6 +2,7 @@ package com.torrevex.njb.activity;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.torrevex.njb.R;
 
@@ -14,7 +15,7 @@ public class NJJDActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.nj_zs_cy_detail);
-		setTitle(8, "水稻种植技术研究");
+		setTitle(View.GONE, "水稻种植技术研究");
 
 	}
 }

@@ -22,7 +22,7 @@ public class NJJD_Expert_DetailActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.njjd_expert_detail);
-		setTitle(0,"详情");
+		setTitle(View.VISIBLE, "详情");
 		bean=(QuertionBean) getIntent().getSerializableExtra("QuertionBean");
 		byte[] bytes = Base64.decode(bean.Content,Base64.DEFAULT);
 		txt.setText(bean.Title);

@@ -56,7 +56,7 @@ public class NJJD_Expert_ReplyActivity extends BaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.njjd_expert_reply);
-		setTitle(0,"详情");
+		setTitle(View.VISIBLE, "详情");
 		back=(LinearLayout) findViewById(R.id.back_L);
 		
 		bean=(QuertionBean) getIntent().getSerializableExtra("QuertionBean");
@@ -87,7 +87,7 @@ public class NJJD_Expert_ReplyActivity extends BaseActivity implements View.OnCl
 		if (reply_txt.getText().toString().trim().equals("")) {
 			reply_txt.setError("请填写回答");
 		}else if (bitmapList.size()>3) {
-			Toast.makeText(NJJD_Expert_ReplyActivity.this, "上传图片数量不能超过3张" , 0).show();
+			Toast.makeText(NJJD_Expert_ReplyActivity.this, "上传图片数量不能超过3张" , Toast.LENGTH_SHORT).show();
 		}else {
 			new ImageUpload(NJJD_Expert_ReplyActivity.this).execute("");
 		}
@@ -159,14 +159,14 @@ public class NJJD_Expert_ReplyActivity extends BaseActivity implements View.OnCl
 				dialog.dismiss();
 			}
 			if (result.equals("false-image")) {
-				Toast.makeText(NJJD_Expert_ReplyActivity.this, "图片上传失败,请重试", 0).show();
+				Toast.makeText(NJJD_Expert_ReplyActivity.this, "图片上传失败,请重试", Toast.LENGTH_SHORT).show();
 			}else {
 
 				AnswerAPI user = new AnswerAPI() {
 				@Override
 						public void parseResult(int flag, String result) {
 					super.parseResult(flag, result);
-					Toast.makeText(NJJD_Expert_ReplyActivity.this, result , 0).show();
+					Toast.makeText(NJJD_Expert_ReplyActivity.this, result , Toast.LENGTH_SHORT).show();
 					if (result.equals("回答成功.")) {
 						NJJD_Expert_ReplyActivity.this.setResult(RESULT_OK);
 						NJJD_Expert_ReplyActivity.this.finish();

@@ -67,7 +67,7 @@ public class NJJD_ExpertlistActivity extends BaseActivity implements android.vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setUI(R.layout.njjd_expert_list);
-		this.setTitle(8, "农技问答");
+		this.setTitle(View.GONE, "农技问答");
 		// This shares the same array as tabTitle rather than copying it.
 		tabTitle_temp=tabTitle;
 		

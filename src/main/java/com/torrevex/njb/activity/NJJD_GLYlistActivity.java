@@ -60,7 +60,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUI(R.layout.njjd_expert_list);
-        setTitle(0, "农技问答");
+        setTitle(View.VISIBLE, "农技问答");
 
         // tabTitle_temp must be set before initView, which sizes the tabs from its length.
         tabTitle_temp = tabTitle;

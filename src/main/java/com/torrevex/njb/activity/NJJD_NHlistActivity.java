@@ -66,7 +66,7 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		//加载合适的布局文件
 		setUI(R.layout.njjd_expert_list);
-		setTitle(0, "农技问答");
+		setTitle(View.VISIBLE, "农技问答");
 		tabTitle_temp = tabTitle1;
 		arrayList = new ArrayList<DSHProblemBean>();
 		adapter = new MyQuestionListAdapter(this, arrayList);

@@ -46,7 +46,7 @@ public class NJJD_adminActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.njjd_admin_list_sh_list);
-		setTitle(0, "农技问答");
+		setTitle(View.VISIBLE, "农技问答");
 		// fresh() reloads page 1 through onResume() 3 seconds later, without holding up the main thread.
 		adapter = new DSHProblemListAdapter(this, arrayList) {
 			@Override

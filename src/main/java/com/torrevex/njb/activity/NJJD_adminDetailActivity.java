@@ -38,7 +38,7 @@ public class NJJD_adminDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.answer_list_sh_list);
-		setTitle(8, "农技问答");
+		setTitle(View.GONE, "农技问答");
 		// fresh() reloads the answers 3 seconds later, without holding up the main thread.
 		adapter = new AnswerContentListAdapter(this, answerContentBeans) {
 			@Override

@@ -82,7 +82,7 @@ public class NJZSActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.activity_njzs);
-		setTitle(8, "农技知识");
+		setTitle(View.GONE, "农技知识");
 		
 		findViewById();
 		initView();

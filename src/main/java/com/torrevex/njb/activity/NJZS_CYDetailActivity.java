@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class NJZS_CYDetailActivity extends BaseActivity{
 		// The caller must put a PaperBean under "paper". Without it, bean is null and the next
 		// line throws.
 		bean=(PaperBean) getIntent().getSerializableExtra("paper");
-		setTitle(8, bean.TITLE);
+		setTitle(View.GONE, bean.TITLE);
 		
 		paper_pic=(ImageView) findViewById(R.id.paper_pic);
 		paper_txt=(TextView) findViewById(R.id.paper_txt);

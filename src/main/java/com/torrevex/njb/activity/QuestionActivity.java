@@ -46,7 +46,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.question_start);
-		setTitle(8, "提问");
+		setTitle(View.GONE, "提问");
 		
 		choose_industry=(CustomerSpinner) findViewById(R.id.choose_industry);
 		// The placeholder text doubles as the "nothing chosen" marker checked in onClick.

@@ -77,7 +77,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 	{
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.question_detail);
-		setTitle(0, "详情");
+		setTitle(View.VISIBLE, "详情");
 		back = (LinearLayout) findViewById(R.id.back_L);
 		choose_expert = (CustomerSpinner) findViewById(R.id.question_choose_expert);
 		try
@@ -195,7 +195,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 			// The three-photo limit is enforced only at submit time, not when photos are added.
 			if (bitmapList.size() > 3)
 			{
-				Toast.makeText(this, "上传图片数量不能超过3张", 0).show();
+				Toast.makeText(this, "上传图片数量不能超过3张", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			new ImageUpload(this).execute("");
@@ -285,7 +285,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 			}
 			if (result.equals("false-image"))
 			{
-				Toast.makeText(QuestionDetailActivity.this, "图片上传失败,请重试", 0).show();
+				Toast.makeText(QuestionDetailActivity.this, "图片上传失败,请重试", Toast.LENGTH_SHORT).show();
 				return;
 			}
 				QuestionApi questionApi = new QuestionApi()
@@ -299,14 +299,14 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 							// shows nothing and keeps the form open.
 							if (result.equals("提问成功."))
 							{
-								Toast.makeText(QuestionDetailActivity.this, result, 0).show();
+								Toast.makeText(QuestionDetailActivity.this, result, Toast.LENGTH_SHORT).show();
 								setResult(RESULT_OK);
 								finish();
 								
 							}
 							else
 							{
-								Toast.makeText(QuestionDetailActivity.this, "网络异常或者服务器异常", 0).show();
+								Toast.makeText(QuestionDetailActivity.this, "网络异常或者服务器异常", Toast.LENGTH_SHORT).show();
 							}
 
 						}

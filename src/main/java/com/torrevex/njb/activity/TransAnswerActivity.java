@@ -42,7 +42,7 @@ public class TransAnswerActivity extends BaseActivity implements View.OnClickLis
 	{
 		super.onCreate(savedInstanceState);
 		setUI(R.layout.njjd_admin_trans);
-		setTitle(8, "转移");
+		setTitle(View.GONE, "转移");
 		isSMS = (CheckBox) findViewById(R.id.isSMS);
 		// Text padding equals the check box drawable's width plus 5 px, so the label clears the
 		// image.
@@ -185,17 +185,17 @@ public class TransAnswerActivity extends BaseActivity implements View.OnClickLis
 				public void parseResult(int responseCode, String result)
 				{
 					super.parseResult(responseCode, result);
-					Toast.makeText(context, result, 0).show();
+					Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
 				}
 			};
 			if (choose_industry.getText().toString().trim().equals("选择产业"))
 			{
-				Toast.makeText(this, "未选择产业", 0).show();
+				Toast.makeText(this, "未选择产业", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (choose_expert.getText().toString().trim().equals("选择专家"))
 			{
-				Toast.makeText(this, "未选择专家", 0).show();
+				Toast.makeText(this, "未选择专家", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The expert index matches the list built in afterTextChanged, which comes from the

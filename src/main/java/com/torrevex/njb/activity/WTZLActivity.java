@@ -95,7 +95,7 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
 
         super.onCreate(savedInstanceState);
         setUI(R.layout.activity_njzs);
-        setTitle(8, "问题总览");
+        setTitle(View.GONE, "问题总览");
         findViewById();
         initView();
         setListener();
@@ -160,7 +160,7 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
                     ((RadioButton) rg_nav_content.getChildAt(0)).setChecked(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getBaseContext(), "返回json格式错误", 0).show();
+                    Toast.makeText(getBaseContext(), "返回json格式错误", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -318,7 +318,7 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(WTZLActivity.this, "返回json格式错误", 0).show();
+                        Toast.makeText(WTZLActivity.this, "返回json格式错误", Toast.LENGTH_SHORT).show();
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -373,7 +373,7 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
                             } catch (JSONException e) {
                                 arrayList.subList(loaded, arrayList.size()).clear();
                                 e.printStackTrace();
-                                Toast.makeText(WTZLActivity.this, "返回json格式错误", 0).show();
+                                Toast.makeText(WTZLActivity.this, "返回json格式错误", Toast.LENGTH_SHORT).show();
                             }
                             adapter.notifyDataSetChanged();
                         }

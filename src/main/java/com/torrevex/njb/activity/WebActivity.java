@@ -2,6 +2,7 @@ package com.torrevex.njb.activity;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,7 +20,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUI(R.layout.web_app);
-        setTitle(8, "农业应用");
+        setTitle(View.GONE, "农业应用");
         webView = (ProgressWebView) findViewById(R.id.WEB_app);
         webView.getSettings().setJavaScriptEnabled(true); // 设置入可以使用Js
         webView.setWebViewClient(new WebViewClient() {

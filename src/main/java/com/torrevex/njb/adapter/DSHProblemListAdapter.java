@@ -209,7 +209,7 @@ public class DSHProblemListAdapter extends BaseAdapter {
 										.putExtra("QuertionBean", queBean));
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(context, "返回Json解析错误", 0).show();
+								Toast.makeText(context, "返回Json解析错误", Toast.LENGTH_SHORT).show();
 							}
 
 						}

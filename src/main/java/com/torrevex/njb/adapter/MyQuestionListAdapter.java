@@ -133,7 +133,7 @@ public class MyQuestionListAdapter extends BaseAdapter {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(context, "Json解析错误", 0).show();
+								Toast.makeText(context, "Json解析错误", Toast.LENGTH_SHORT).show();
 							}
 
 						}

@@ -104,7 +104,7 @@ public class NJZS_CYListAdapter extends BaseAdapter {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(context, "Json解析错误", 0).show();
+								Toast.makeText(context, "Json解析错误", Toast.LENGTH_SHORT).show();
 							}
 
 						}
