@@ -50,7 +50,7 @@ public class BaseActivity  extends Activity
 		id_img_title_back = (ImageView) findViewById(R.id.id_img_title_back);
 		id_img_title_back.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				BaseActivity.this.finish();
 			}

@@ -108,7 +108,6 @@ public class CYDTActivity extends BaseActivity implements View.OnClickListener {
 					if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
 						GetMoreData();
 					}
-					int topPostion = listView.getFirstVisiblePosition();
 					break;
 				}
 				default:
@@ -233,8 +232,8 @@ public class CYDTActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// Search restarts from page 1, using the current tab and keyword.
 		case R.id.search_bt:
 			GetNewData();

@@ -55,7 +55,7 @@ public class ContactsDetailActivity extends BaseActivity {
 		wytw.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(ContactsDetailActivity.this, QuestionDetailActivity.class)
 				.putExtra("industry", type)
 				.putExtra("ExpertID",user.USERID)

@@ -52,18 +52,18 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
 		contatctsList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
 			@Override
-			public void onGroupExpand(int arg0) {
-				if (expanded != arg0) {
+			public void onGroupExpand(int groupPosition) {
+				if (expanded != groupPosition) {
 					contatctsList.collapseGroup(expanded);
-					expanded = arg0;
+					expanded = groupPosition;
 				}
 
 			}
 		});
 		FindCytd findCytd = new FindCytd() {
 			@Override
-			public void parseResult(int requetCode,String result) {
-				super.parseResult(requetCode,result);
+			public void parseResult(int responseCode,String result) {
+				super.parseResult(responseCode,result);
 				try {
 					
 					JSONArray jsonArray=new JSONArray("[" + result + "]");
@@ -79,8 +79,8 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
 					final int k = i;
 					FindZjlb findZjlb = new FindZjlb() {
 						@Override
-						public void parseResult(int requetCode,String result) {
-							super.parseResult(requetCode, result);
+						public void parseResult(int responseCode,String result) {
+							super.parseResult(responseCode, result);
 							
 							try {
 								JSONArray jsonArray=new JSONArray("[" + result + "]");
@@ -117,8 +117,8 @@ public class ContactsListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.search_bt:
 			search(searchEdit.getText().toString());
 			break;

@@ -27,8 +27,8 @@ public class GetAppActivity extends BaseActivity {
 		gridView = (GridView) findViewById(R.id.App_GV);
 		GetApps getApps = new GetApps() {
 			@Override
-			public void parseResult(int requetCode, String result) {
-				super.parseResult(requetCode,result);
+			public void parseResult(int responseCode, String result) {
+				super.parseResult(responseCode,result);
 				
 				try {
 					JSONArray jsonArray =new JSONArray("[" +result + "]");

@@ -68,7 +68,7 @@ public class MyQuestionAnswerActivity extends BaseActivity {
 				bt_right.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						startActivity(new Intent(MyQuestionAnswerActivity.this, NJJD_Expert_ReplyActivity.class)
 								.putExtra("QuertionBean", quertionBean));
 					}
@@ -84,8 +84,8 @@ public class MyQuestionAnswerActivity extends BaseActivity {
 		super.onResume();
 		AnswerContentList answerContentList = new AnswerContentList() {
 			@Override
-			public void parseResult(int requetCode,String result) {
-				super.parseResult(requetCode,result);
+			public void parseResult(int responseCode,String result) {
+				super.parseResult(responseCode,result);
 				// An empty reply means no approved answers are left.
 				answerContentBeans.clear();
 				if (!result.equals("")) {
@@ -192,7 +192,7 @@ public class MyQuestionAnswerActivity extends BaseActivity {
 			}
 			holder.answer_item_name.setText(arrayList.get(position).UserName);
 			holder.answer_item_UserTypeName.setText(arrayList.get(position).UserTypeName);
-			holder.answer_item_time.setText(UIUtils.GetDateYMD2((String) arrayList.get(position).ADDTIME));
+			holder.answer_item_time.setText(UIUtils.GetDateYMD2(arrayList.get(position).ADDTIME));
 			WebSettings webSettings = holder.answer_item_web.getSettings();
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			String st;

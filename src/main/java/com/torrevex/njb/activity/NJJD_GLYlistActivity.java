@@ -87,8 +87,8 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
 
         //listview的滚动监听
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                switch (arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // getCount includes the header view, so the last position is the row
                         // count, not the row count minus one. Scrolling to the bottom while idle
@@ -116,7 +116,7 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 
             }
@@ -296,8 +296,8 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
         XWQZList service = new XWQZList() {
 
             @Override
-            public void parseResult(int arg0, String resultData) {
-                super.parseResult(arg0, resultData);
+            public void parseResult(int responseCode, String resultData) {
+                super.parseResult(responseCode, resultData);
                 // The list is cleared before parsing, so rows from the previously shown tab never
                 // mix with this one.
                 arrayList.clear();
@@ -361,8 +361,8 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
         MyAnswerList service = new MyAnswerList() {
 
             @Override
-            public void parseResult(int arg0, String resultData) {
-                super.parseResult(arg0, resultData);
+            public void parseResult(int responseCode, String resultData) {
+                super.parseResult(responseCode, resultData);
                 arrayList.clear();
                 if (resultData.equals("")) {
 
@@ -417,8 +417,8 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
         MyQuestionList service = new MyQuestionList() {
 
             @Override
-            public void parseResult(int arg0, String resultData) {
-                super.parseResult(arg0, resultData);
+            public void parseResult(int responseCode, String resultData) {
+                super.parseResult(responseCode, resultData);
                 arrayList.clear();
                 if (resultData.equals("")) {
 
@@ -484,8 +484,8 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
         XWQZList service = new XWQZList() {
 
             @Override
-            public void parseResult(int arg0, String resultData) {
-                super.parseResult(arg0, resultData);
+            public void parseResult(int responseCode, String resultData) {
+                super.parseResult(responseCode, resultData);
 
                 // An empty reply on load more leaves the list and postion unchanged, and a page
                 // already added is skipped.
@@ -546,8 +546,8 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
         MyAnswerList service = new MyAnswerList() {
 
             @Override
-            public void parseResult(int arg0, String resultData) {
-                super.parseResult(arg0, resultData);
+            public void parseResult(int responseCode, String resultData) {
+                super.parseResult(responseCode, resultData);
 
                 if (resultData.equals("") || page != postion + 1) {
 
@@ -603,8 +603,8 @@ public class NJJD_GLYlistActivity extends BaseActivity implements View.OnClickLi
         MyQuestionList service = new MyQuestionList() {
 
             @Override
-            public void parseResult(int arg0, String resultData) {
-                super.parseResult(arg0, resultData);
+            public void parseResult(int responseCode, String resultData) {
+                super.parseResult(responseCode, resultData);
 
                 if (resultData.equals("") || page != postion + 1) {
 

@@ -220,8 +220,8 @@ public class NJJD_NHlistActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.id_bt_right://问题总览
 			Intent intent=new Intent(this, WTZLActivity.class);
 			startActivity(intent);

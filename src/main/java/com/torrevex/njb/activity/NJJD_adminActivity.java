@@ -163,7 +163,7 @@ public class NJJD_adminActivity extends BaseActivity {
 		bt_right.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				initTeamIDView();
 			}
 		});
@@ -273,25 +273,25 @@ public class NJJD_adminActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (arg1 == null && Times.length != 0) {
+			if (convertView == null && Times.length != 0) {
 				holder = new ViewHolder();
-				arg1 = LayoutInflater.from(context).inflate(R.layout.custom_spinner_item, null);
-				holder.button = (RadioButton) arg1.findViewById(R.id.RB);
-				arg1.setTag(holder);				
+				convertView = LayoutInflater.from(context).inflate(R.layout.custom_spinner_item, null);
+				holder.button = (RadioButton) convertView.findViewById(R.id.RB);
+				convertView.setTag(holder);				
 				buttons.add(holder.button);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
 			holder.button.setText(IDtoTeam(Times[position]));
@@ -299,14 +299,14 @@ public class NJJD_adminActivity extends BaseActivity {
 			holder.button.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// Only one team stays checked: all flags are cleared first, then the tapped
 					// one is set.
 					for(int i =0;i<booleans.size();i++){
 						booleans.set(i, false);
 					}
-					((RadioButton) arg0).setChecked(true);
+					((RadioButton) v).setChecked(true);
 					booleans.set(position, true);
 					if (dialog != null) {
 						dialog.dismiss();
@@ -319,7 +319,7 @@ public class NJJD_adminActivity extends BaseActivity {
 					}					
 				}
 			});
-			return arg1;
+			return convertView;
 		}
 
 		/**

@@ -228,7 +228,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 			
 		}
 		@Override
-		protected String doInBackground(String... arg0)
+		protected String doInBackground(String... params)
 		{
 			// Cleared so a second submit does not send URLs from the earlier attempt.
 			pic_arrayList.clear();			

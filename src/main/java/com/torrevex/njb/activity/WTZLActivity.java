@@ -124,8 +124,6 @@ public class WTZLActivity extends BaseActivity implements View.OnClickListener {
                                 .getCount() - 1) {
                             GetMoreData();
                         }
-                        // 获取第一个可视列表条目的索引，存在复用
-                        int first = listView.getFirstVisiblePosition();
                         break;
                 }
             }

@@ -79,7 +79,7 @@ public class NJZS_CYListAdapter extends BaseAdapter {
 		// current position.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TddtContent tddtContent = new TddtContent() {
 					public void parseResult(int responseCode, String result) {
 						super.parseResult(responseCode, result);

@@ -87,7 +87,7 @@ public class PhotosAdapter extends BaseAdapter {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Log.i("click", position+"");
 				// The last tile opens PopupWindows on the view given to the constructor. Other
 				// tiles open PhotoActivity with the index and the whole list, "ADD" included.

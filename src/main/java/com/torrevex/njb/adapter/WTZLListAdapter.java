@@ -88,7 +88,7 @@ public class WTZLListAdapter extends BaseAdapter {
         // current position, not the one it was first built for.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 QuestionContent content = new QuestionContent() {
                     @Override
                     public void parseResult(int pResponseCode, String pResult) {
