@@ -167,9 +167,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 		
 	}
 
-	public void setTitle(int index, String title_text)
+	public void setTitle(int v, String title_text)
 	{
-		super.setTitle(index, title_text);
+		super.setTitle(v, title_text);
 		bt_right.setText("提交");
 		bt_right.setOnClickListener(this);
 	}
