@@ -111,7 +111,6 @@ public class MyQuestionAnswerActivity extends BaseActivity {
 							answerContentBean.UserResolveCount = jsonObject.getString("UserResolveCount");
 							answerContentBeans.add(answerContentBean);
 						}
-						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Toast.makeText(context, "返回Json解析错误", Toast.LENGTH_SHORT).show();

@@ -126,11 +126,10 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 									variety.add(temp);
 									temp2.add(mjsonobject.getString("Groupname"));
 								}
-								choose_variety.setList(temp2);
 							} catch (JSONException e) {
 								e.printStackTrace();
-								choose_variety.setList(temp2);
 							}
+							choose_variety.setList(temp2);
 						}
 					};
 					cpz.setTeamid(industry.get(choose_industry.getSelection()).ID);

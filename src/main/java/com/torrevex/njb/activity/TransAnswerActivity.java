@@ -75,13 +75,12 @@ public class TransAnswerActivity extends BaseActivity implements View.OnClickLis
 						contacts_types.add(new contacts_type(jsonObject.getString("ID"), jsonObject.getString("NAME").replace("技术团队", "")));
 						industry_string.add(jsonObject.getString("NAME").replace("技术团队", ""));
 					}
-					choose_industry.setList(industry_string);
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
-					choose_industry.setList(industry_string);
 				}
+				choose_industry.setList(industry_string);
 				for (int i = 0; i < contacts_types.size(); i++)
 				{
 					final int k = i;
