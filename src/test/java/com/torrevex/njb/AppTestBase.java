@@ -206,6 +206,11 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The list of a screen built on R.id.listview. */
+	protected static ListView list(Activity screen) {
+		return (ListView) screen.findViewById(R.id.listview);
+	}
+
 	/** The data rows of a ListView, its headers left out. */
 	protected static List<View> dataRows(ListView list) {
 		List<View> rows = rows(list);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: the knowledge base and industry news, and the paging they rest on. */
 public class ArticlesTest extends AppTestBase {
-
-	private static ListView list(Activity screen) {
-		return (ListView) screen.findViewById(R.id.listview);
-	}
 
 	private static int rowCount(Activity screen) {
 		return list(screen).getAdapter().getCount() - 1;

@@ -33,10 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 7, 8, 9 and 12: the question lists of each role and the question overview. */
 public class QuestionListsTest extends AppTestBase {
 
-	private static ListView list(Activity screen) {
-		return (ListView) screen.findViewById(R.id.listview);
-	}
-
 	private static String tab(Activity screen, int index) {
 		RadioButton tab = (RadioButton) ((RadioGroup) screen.findViewById(R.id.rg_nav_content)).getChildAt(index);
 		tab.setChecked(true);
